@@ -48,8 +48,8 @@ public class NumeroSceltoDialog extends Dialog {
 	 * Both image arrays have ten entries, so a wheel's current item is always an index from 0 to
 	 * 9, whichever set is shown.
 	 */
-	private int[] immagini = {R.drawable.blu,R.drawable.viola,R.drawable.verde,R.drawable.giallo,R.drawable.marrone,R.drawable.rosso,R.drawable.grigio,R.drawable.celeste,R.drawable.fucsia,R.drawable.arancione};
-	private int[] numeri ={R.drawable.glass_numbers_0,R.drawable.glass_numbers_1,R.drawable.glass_numbers_2,R.drawable.glass_numbers_3,R.drawable.glass_numbers_4,R.drawable.glass_numbers_5,R.drawable.glass_numbers_6,R.drawable.glass_numbers_7,R.drawable.glass_numbers_8,R.drawable.glass_numbers_9};	
+	static final int[] immagini = {R.drawable.blu,R.drawable.viola,R.drawable.verde,R.drawable.giallo,R.drawable.marrone,R.drawable.rosso,R.drawable.grigio,R.drawable.celeste,R.drawable.fucsia,R.drawable.arancione};
+	static final int[] numeri ={R.drawable.glass_numbers_0,R.drawable.glass_numbers_1,R.drawable.glass_numbers_2,R.drawable.glass_numbers_3,R.drawable.glass_numbers_4,R.drawable.glass_numbers_5,R.drawable.glass_numbers_6,R.drawable.glass_numbers_7,R.drawable.glass_numbers_8,R.drawable.glass_numbers_9};	
 	private SharedPreferences shared;
 	public boolean computer = false;
 	
@@ -130,6 +130,8 @@ public class NumeroSceltoDialog extends Dialog {
 						Intent gameIntent = null;
 						gameIntent = new Intent(context,PlayActivity.class);
 						gameIntent.putExtra("computer", true);
+						// The game against the computer needs the player's own sequence.
+						gameIntent.putExtra("numero", result);
 						// CLEAR_TASK only works together with NEW_TASK, and it makes PlayActivity
 						// the sole activity in its task.
 						gameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

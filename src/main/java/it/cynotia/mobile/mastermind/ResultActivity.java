@@ -36,6 +36,8 @@ public class ResultActivity extends Activity {
 		tentativiUser = intent.getStringExtra("mieiTentativi");
 		tentativiAvversario = intent.getStringExtra("suoiTentativi");
 		getSharedPreferences("shared", 0);
+		// Opened from a notification this can be the first screen, so the ad holder may not exist yet.
+		GestoreAd.getIstance(this);
 		((TextView) findViewById(R.id.titolo)).setTypeface(typeFace);
 		((Button) findViewById(R.id.rivincitaBtn)).setTypeface(typeFace);
 		((Button) findViewById(R.id.homeBtn)).setTypeface(typeFace);
