@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -43,7 +45,13 @@ public class ResultTest extends ProvaApp {
 	}
 
 	@Test
-	public void homeDopoLaPubblicita() {
+	public void homeDopoLaPubblicita() throws Exception {
+		// Opened from a notification after the app was closed, the result is the first screen.
+		for (String campo : new String[] {"gestoreAd", "mInterstitialAd"}) {
+			Field statico = GestoreAd.class.getDeclaredField(campo);
+			statico.setAccessible(true);
+			statico.set(null, null);
+		}
 		ResultActivity r = risultato("3", "5");
 		r.findViewById(R.id.homeBtn).performClick();
 		Intent home = shadowOf(r).getNextStartedActivity();
