@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -126,7 +127,7 @@ public class GameServer {
 				}
 			}
 		}
-		String id = String.valueOf(sessioni.size() + 1) + "-" + System.nanoTime();
+		String id = UUID.randomUUID().toString();
 		scambio.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + id + "; Path=/");
 		Giocatore nuovo = new Giocatore();
 		sessioni.put(id, nuovo);

@@ -20,14 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MatchmakingTest extends ProvaApp {
 
-	/** Picks numero on the open dialog and confirms it. */
-	private NumeroSceltoDialog scegli(String numero) {
-		NumeroSceltoDialog dialog = (NumeroSceltoDialog) ShadowDialog.getLatestDialog();
-		componi(dialog.getWindow().getDecorView(), numero);
-		dialog.findViewById(R.id.dialogBtn).performClick();
-		return dialog;
-	}
-
 	private int immagineCentrale(WheelView wheel) {
 		return shadowOf(((ImageView) wheel.getChildAt(1)).getDrawable()).getCreatedFromResId();
 	}

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class PlayTest extends ProvaApp {
 
@@ -63,9 +62,7 @@ public class PlayTest extends ProvaApp {
 		anna.posta(ServerConnection.Link.RANDOM, "numero", "5678");
 		davanti(app.getPackageName(), MainActivity.class);
 		home.findViewById(R.id.randomBtn).performClick();
-		NumeroSceltoDialog dialog = (NumeroSceltoDialog) ShadowDialog.getLatestDialog();
-		componi(dialog.getWindow().getDecorView(), "1073");
-		dialog.findViewById(R.id.dialogBtn).performClick();
+		scegli("1073");
 		PlayActivity play = Robolectric.buildActivity(PlayActivity.class, avviata()).setup().get();
 		ListView lv = play.findViewById(R.id.listaTentativi);
 

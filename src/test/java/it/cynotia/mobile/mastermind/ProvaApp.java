@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Each test runs the app under Robolectric with the game server stand-in on 127.0.0.1. Steps the
@@ -100,6 +101,14 @@ public abstract class ProvaApp {
 		aspetta(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		shadowOf(Looper.getMainLooper()).idle();
 		return intent[0];
+	}
+
+	/** Picks numero on the open sequence dialog and confirms it. */
+	static NumeroSceltoDialog scegli(String numero) {
+		NumeroSceltoDialog dialog = (NumeroSceltoDialog) ShadowDialog.getLatestDialog();
+		componi(dialog.getWindow().getDecorView(), numero);
+		dialog.findViewById(R.id.dialogBtn).performClick();
+		return dialog;
 	}
 
 	/** Turns the four wheels under radice to the symbols of numero. */
