@@ -46,7 +46,7 @@ public abstract class ProvaApp {
 
 	protected final Application app = RuntimeEnvironment.getApplication();
 	protected final SharedPreferences shared = app.getSharedPreferences("shared", Context.MODE_PRIVATE);
-	protected GameServer server;
+	private GameServer server;
 
 	@Before
 	public void avviaServer() throws IOException {
