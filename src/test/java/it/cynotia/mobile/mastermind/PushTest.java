@@ -31,34 +31,34 @@ public class PushTest extends ProvaApp {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	@Test
-	public void finePartitaApreIlRisultatoONotifica() {
+	/** With the app in front during a match, the push opens the result with these counts. */
+	private void apreIlRisultato(String miei, String suoi, String... campi) {
 		davanti(app.getPackageName(), PlayActivity.class);
-		ricevi("title", "fine partita", "message", "Partita finita", "mieiTentativi", "4", "suoiTentativi", "6");
+		ricevi(campi);
 		Intent risultato = prossima();
 		assertEquals(ResultActivity.class.getName(), risultato.getComponent().getClassName());
-		assertEquals("4", risultato.getStringExtra("mieiTentativi"));
-		assertEquals("6", risultato.getStringExtra("suoiTentativi"));
+		assertEquals(miei, risultato.getStringExtra("mieiTentativi"));
+		assertEquals(suoi, risultato.getStringExtra("suoiTentativi"));
+	}
 
-		davanti(ALTROVE, PlayActivity.class);
-		ricevi("title", "Hai vinto", "message", "Complimenti", "mieiTentativi", "4", "suoiTentativi", "6");
+	/** With another app in front, the push opens nothing and posts one notification. */
+	private void soloNotifica(String... campi) {
+		davanti(ALTROVE, MainActivity.class);
+		ricevi(campi);
 		assertNull(prossima());
 		assertEquals(1, notifiche());
 	}
 
 	@Test
-	public void abbandonataApreIlRisultatoONotifica() {
-		davanti(app.getPackageName(), PlayActivity.class);
-		ricevi("title", "Partita abbandonata", "message", "Ciao");
-		Intent risultato = prossima();
-		assertEquals(ResultActivity.class.getName(), risultato.getComponent().getClassName());
-		assertEquals("0", risultato.getStringExtra("mieiTentativi"));
-		assertEquals("0", risultato.getStringExtra("suoiTentativi"));
+	public void finePartitaApreIlRisultatoONotifica() {
+		apreIlRisultato("4", "6", "title", "fine partita", "message", "Partita finita", "mieiTentativi", "4", "suoiTentativi", "6");
+		soloNotifica("title", "Hai vinto", "message", "Complimenti", "mieiTentativi", "4", "suoiTentativi", "6");
+	}
 
-		davanti(ALTROVE, PlayActivity.class);
-		ricevi("title", "Partita abbandonata", "message", "Ciao");
-		assertNull(prossima());
-		assertEquals(1, notifiche());
+	@Test
+	public void abbandonataApreIlRisultatoONotifica() {
+		apreIlRisultato("0", "0", "title", "Partita abbandonata", "message", "Ciao");
+		soloNotifica("title", "Partita abbandonata", "message", "Ciao");
 	}
 
 	@Test
@@ -76,10 +76,7 @@ public class PushTest extends ProvaApp {
 		ricevi("title", "Partita iniziata", "message", "Via");
 		assertNull(prossima());
 
-		davanti(ALTROVE, MainActivity.class);
-		ricevi("title", "Partita iniziata", "message", "Via");
-		assertNull(prossima());
-		assertEquals(1, notifiche());
+		soloNotifica("title", "Partita iniziata", "message", "Via");
 	}
 
 	@Test
