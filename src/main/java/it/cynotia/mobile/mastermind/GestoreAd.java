@@ -19,7 +19,7 @@ public class GestoreAd{
 	private static GestoreAd gestoreAd;
 
 	private GestoreAd(Context context){
-		mInterstitialAd = new InterstitialAd(context);
+		mInterstitialAd = new InterstitialAd(context.getApplicationContext());
 		mInterstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
 		mInterstitialAd.setAdListener(new AdListener() {
 			@Override

@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
 		 */
 
 	    Ion.with(gif)
-	    .load("android.resource://"+getPackageName()+"/2130837679");
+	    .load("android.resource://"+getPackageName()+"/"+R.drawable.home_digit_sfondo_gif);
 
 		// Field i keeps the launching intent. The i inside the if below is a separate local.
 		i = getIntent();

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +15,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import java.util.List;
 
 /**
  * Despite its name this is a BroadcastReceiver. Each GCM push arrives in onReceive and is routed
@@ -78,10 +81,9 @@ public class MyGcmListenerService extends BroadcastReceiver {
 	        		intentoz.putExtra("mieiTentativi", "0");
 	        		intentoz.putExtra("suoiTentativi", "0");
 
-	                // getRunningTasks(1) returns the front task. If its top activity is from this
-	                // package, the app is in front and the result opens directly; otherwise a
-	                // notification is posted.
-	                String packageName = am.getRunningTasks(1).get(0).topActivity.getPackageName();
+	                // If the front activity is from this package, the app is in front and the result
+	                // opens directly; otherwise a notification is posted.
+	                String packageName = attivitaDavanti().getPackageName();
 
                     if(packageName.equals("it.cynotia.mobile.mastermind")){
                         intentoz.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -89,7 +91,7 @@ public class MyGcmListenerService extends BroadcastReceiver {
                     }
                     else {
 
-                        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intentoz, 0);
+                        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intentoz, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                         Notification notif = new Notification(R.drawable.provalogo2,
@@ -112,8 +114,8 @@ public class MyGcmListenerService extends BroadcastReceiver {
                     // close first.
                     context.sendBroadcast(broadcastIntent);
 
-                    String packageName = am.getRunningTasks(1).get(0).topActivity.getPackageName();
-                    String activityName = am.getRunningTasks(1).get(0).topActivity.getClassName();
+                    String packageName = attivitaDavanti().getPackageName();
+                    String activityName = attivitaDavanti().getClassName();
                     Log.i("nome act", activityName);
                     // Nothing happens if PlayActivity is already on top, so a running game is not
                     // restarted.
@@ -166,7 +168,7 @@ public class MyGcmListenerService extends BroadcastReceiver {
             intent.putExtra("mieiTentativi", mieiTentativi);
             intent.putExtra("suoiTentativi", suoiTentativi);
 
-            String packageName = am.getRunningTasks(1).get(0).topActivity.getPackageName();
+            String packageName = attivitaDavanti().getPackageName();
 
             if(packageName.equals("it.cynotia.mobile.mastermind")){
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -174,7 +176,7 @@ public class MyGcmListenerService extends BroadcastReceiver {
             }
             else {
 
-                PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
+                PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                 Notification notif = new Notification(R.drawable.provalogo2,
@@ -190,6 +192,21 @@ public class MyGcmListenerService extends BroadcastReceiver {
 
             }
     	}
+    }
+
+    /**
+     * The top activity of this app's front task, or an empty name when no activity of this app is
+     * in front. Since Android 5 getRunningTasks lists only the caller's own tasks, in front or
+     * not, and none when it has no task, so the process importance tells whether it is in front.
+     */
+    private ComponentName attivitaDavanti() {
+        ActivityManager.RunningAppProcessInfo processo = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(processo);
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (processo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || tasks.isEmpty()) {
+            return new ComponentName("", "");
+        }
+        return tasks.get(0).topActivity;
     }
 
 }

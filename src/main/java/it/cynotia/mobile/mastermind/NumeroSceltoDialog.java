@@ -137,7 +137,7 @@ public class NumeroSceltoDialog extends Dialog {
 						gameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						gameIntent.putExtra("from", "listener");
 						context.startActivity(gameIntent);
-						
+						timer.cancel();
 					}
 				}, 15000);
 				// The receiver is registered only after a click, so unregister() is valid only
@@ -157,6 +157,7 @@ public class NumeroSceltoDialog extends Dialog {
 	
 	@Override
 	public void onBackPressed(){
+		timer.cancel();
 		dismiss();
 	}
 	

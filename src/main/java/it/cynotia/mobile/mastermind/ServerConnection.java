@@ -31,10 +31,9 @@ public class ServerConnection extends Thread {
 	private Handler handler;
 	private Activity act;
 	/**
-	 * Static, so each new connection overwrites it, and run() uses whatever value it holds when
-	 * the thread runs.
+	 * This connection's link, which run() posts to.
 	 */
-	private static String url = "http://php-server.example/login.php";
+	private String url = "http://php-server.example/login.php";
 	private final Enum link;
 	/**
 	 * One client serves all connections, so its cookie store carries over between requests within
@@ -168,8 +167,8 @@ public class ServerConnection extends Thread {
 			}
 
 			// Saved only once: the first cookie in the client's store is stored as "name=value;".
-			// An empty store throws here, and the call returns null.
-			if(sharedPref.getString("cookie", null)==null)
+			// While the store is empty nothing is saved.
+			if(sharedPref.getString("cookie", null)==null && !cookies.isEmpty())
 			{
 				cookie = cookies.get(0).getName() + "=" + cookies.get(0).getValue() + ";";
 				Log.e("dentro salva shared", cookies.get(0).getName());
@@ -187,6 +186,8 @@ public class ServerConnection extends Thread {
 					return ret;
 				}
 			}
+			// A reply that is not read is consumed, so the shared client's connection is released.
+			if (getRes.getEntity() != null) getRes.getEntity().consumeContent();
 		} catch (Exception e) {
 			postReq.abort();
 			e.printStackTrace();

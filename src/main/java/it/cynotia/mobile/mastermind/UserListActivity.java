@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class UserListActivity extends Activity {
 	private Intent intent;
 	private String user, sfidante, json;
-	private ArrayList<String> list;
+	private ArrayList<String> list = new ArrayList<String>();
 	private ArrayList<AnimationDrawable> anims = new ArrayList<AnimationDrawable>();
 	private ListView lv;
 	private RelativeLayout layout;
@@ -216,7 +216,7 @@ public class UserListActivity extends Activity {
 					}
 				}
 				// If the message holds no parseable list, list keeps its previous value, which is
-				// null before the first success.
+				// empty before the first success.
 				lv.setAdapter(new CustomAdapter(UserListActivity.this,
 						R.layout.item_row, list));
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() { 

@@ -14,10 +14,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +67,42 @@ public class OnlineTest extends ProvaApp {
 		lista.onBackPressed();
 		assertEquals(MainActivity.class.getName(), avviata().getComponent().getClassName());
 		assertTrue(lista.isFinishing());
+	}
+
+	/** The list screen, once it has handled this reply from a server that keeps no session. */
+	private ListView listaDa(String risposta) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", scambio -> {
+			byte[] testo = risposta.getBytes(StandardCharsets.UTF_8);
+			scambio.sendResponseHeaders(200, testo.length);
+			scambio.getResponseBody().write(testo);
+			scambio.close();
+		});
+		server.start();
+		String url = ServerConnection.Link.FREE_USER_LIST.getUrl();
+		ServerConnection.Link.FREE_USER_LIST.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/list.json");
+		try {
+			ListView lv = Robolectric.buildActivity(UserListActivity.class).setup().get().findViewById(R.id.listView);
+			aspetta(() -> lv.getAdapter() != null);
+			return lv;
+		} finally {
+			ServerConnection.Link.FREE_USER_LIST.setUrl(url);
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void listaIllegibileVuota() throws Exception {
+		assertEquals(0, listaDa("Servizio non disponibile").getAdapter().getCount());
+	}
+
+	@Test
+	public void listaAlPrimoAvvioSenzaCookie() throws Exception {
+		// The app's first request: no cookie stored, none in the client
+		Field client = ServerConnection.class.getDeclaredField("client");
+		client.setAccessible(true);
+		((DefaultHttpClient) client.get(null)).getCookieStore().clear();
+		assertEquals("anna", listaDa("{\"Giocatori online\":[{\"user\":\"io\"},{\"username\":\"anna\"}]}").getAdapter().getItem(0));
 	}
 
 	@Test

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Process;
+
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -49,10 +53,38 @@ public class PushTest extends ProvaApp {
 		assertEquals(1, notifiche());
 	}
 
+	/** The intent that the posted notification opens. */
+	private Intent notificata() {
+		return shadowOf(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent).getSavedIntent();
+	}
+
 	@Test
 	public void finePartitaApreIlRisultatoONotifica() {
 		apreIlRisultato("4", "6", "title", "fine partita", "message", "Partita finita", "mieiTentativi", "4", "suoiTentativi", "6");
 		soloNotifica("title", "Hai vinto", "message", "Complimenti", "mieiTentativi", "4", "suoiTentativi", "6");
+		// A later result replaces the notification, with its own counts
+		soloNotifica("title", "fine partita", "message", "Partita finita", "mieiTentativi", "2", "suoiTentativi", "3");
+		assertEquals("2", notificata().getStringExtra("mieiTentativi"));
+		assertEquals("3", notificata().getStringExtra("suoiTentativi"));
+		soloNotifica("title", "Partita abbandonata", "message", "Ciao");
+		assertEquals("0", notificata().getStringExtra("mieiTentativi"));
+	}
+
+	@Test
+	public void appNonDavantiSoloNotifica() {
+		// No task at all
+		ricevi("title", "fine partita", "message", "Partita finita", "mieiTentativi", "4", "suoiTentativi", "6");
+		assertNull(prossima());
+		assertEquals(1, notifiche());
+		// Its own task, listed though the app is in the background
+		ActivityManager.RunningAppProcessInfo processo = new ActivityManager.RunningAppProcessInfo();
+		processo.pid = Process.myPid();
+		processo.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(processo));
+		davanti(app.getPackageName(), MainActivity.class);
+		ricevi("title", "Partita iniziata", "message", "Via");
+		assertNull(prossima());
+		assertEquals(PlayActivity.class.getName(), notificata().getComponent().getClassName());
 	}
 
 	@Test
