@@ -114,8 +114,9 @@ public class MyGcmListenerService extends BroadcastReceiver {
                     // close first.
                     context.sendBroadcast(broadcastIntent);
 
-                    String packageName = attivitaDavanti().getPackageName();
-                    String activityName = attivitaDavanti().getClassName();
+                    ComponentName davanti = attivitaDavanti();
+                    String packageName = davanti.getPackageName();
+                    String activityName = davanti.getClassName();
                     Log.i("nome act", activityName);
                     // Nothing happens if PlayActivity is already on top, so a running game is not
                     // restarted.

@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
