@@ -3,6 +3,7 @@ package it.cynotia.mobile.mastermind;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -46,9 +47,8 @@ public class InfoActivity extends Activity {
 		int x = size.x;
 		int y = size.y;
 
-		// ColorDrawable(0) is fully transparent ARGB, so the previous screen stays visible around
-		// the layout.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background keeps the previous screen visible around the layout.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		TextView istr1 = (TextView) findViewById(R.id.istr1);
 		istr1.setTypeface(typeFace);

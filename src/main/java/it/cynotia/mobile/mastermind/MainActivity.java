@@ -291,10 +291,9 @@ public class MainActivity extends Activity {
 	
 	public void switchVersion (View v){
 		
-		// 0 is View.VISIBLE: a visible gif means the digits theme is on, so switch to colours. The
-		// restarted activity reads the pref in its own onCreate, after this synchronous commit has
-		// run.
-		if(gif.getVisibility()==0){
+		// A visible gif means the digits theme is on, so switch to colours. The restarted activity
+		// reads the pref in its own onCreate, after this synchronous commit has run.
+		if(gif.getVisibility()==View.VISIBLE){
 	        startActivity(new Intent(this, this.getClass()));
 	        overridePendingTransition(R.transition.rotate_out, R.transition.rotate_in);
 	        finish();
@@ -348,17 +347,17 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Checks only network types 0 and 1, TYPE_MOBILE and TYPE_WIFI. Any exception yields false.
+	 * Checks only the network types TYPE_MOBILE and TYPE_WIFI. Any exception yields false.
 	 */
 	public boolean isNetworkOnline() {
 	     boolean status=false;
 	     try{
 	        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-	        NetworkInfo netInfo = cm.getNetworkInfo(0);
+	        NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	        if (netInfo != null && netInfo.getState()==NetworkInfo.State.CONNECTED) {
 	            status= true;
 	        }else {
-	            netInfo = cm.getNetworkInfo(1);
+	            netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	            if(netInfo!=null && netInfo.getState()== NetworkInfo.State.CONNECTED)
 	                status= true;
 	        }

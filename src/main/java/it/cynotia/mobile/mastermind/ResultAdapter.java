@@ -99,8 +99,8 @@ public class ResultAdapter extends ArrayAdapter<Result> {
 		// only.
 		if (position == getCount()-1 && flag==null) { // Applico Animazione solo a caricamento
 												// iniziale, quando scorro la lista non funziona
-			row.setScaleX((float) 1.3);
-			row.setScaleY((float) 1.3);
+			row.setScaleX(1.3f);
+			row.setScaleY(1.3f);
 			count=0;
 			// Timer ticks run off the main thread, so view changes are posted with runOnUiThread.
 			final Timer t = new Timer();
