@@ -41,8 +41,6 @@ public class MyGcmListenerService extends BroadcastReceiver {
          		context.getSystemService(Context.NOTIFICATION_SERVICE);
         Bundle extras = intent.getExtras();
         
-        extras.getString("message");
-        
         // The getMessageType() intent parameter must be the intent you received
         // in your BroadcastReceiver.
         String messageType = gcm.getMessageType(intent);

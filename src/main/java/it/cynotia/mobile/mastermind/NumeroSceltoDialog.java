@@ -1,7 +1,6 @@
 package it.cynotia.mobile.mastermind;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -126,9 +125,7 @@ public class NumeroSceltoDialog extends Dialog {
 						dismiss();
 						progress.dismiss();
 						unregister();
-						ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-						Intent gameIntent = null;
-						gameIntent = new Intent(context,PlayActivity.class);
+						Intent gameIntent = new Intent(context,PlayActivity.class);
 						gameIntent.putExtra("computer", true);
 						// The game against the computer needs the player's own sequence.
 						gameIntent.putExtra("numero", result);

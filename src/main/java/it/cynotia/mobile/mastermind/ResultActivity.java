@@ -35,7 +35,6 @@ public class ResultActivity extends Activity {
 		Typeface typeFace = Typeface.createFromAsset(getAssets(),"fonts/plastiq.ttf");
 		tentativiUser = intent.getStringExtra("mieiTentativi");
 		tentativiAvversario = intent.getStringExtra("suoiTentativi");
-		getSharedPreferences("shared", 0);
 		// Opened from a notification this can be the first screen, so the ad holder may not exist yet.
 		GestoreAd.getIstance(this);
 		((TextView) findViewById(R.id.titolo)).setTypeface(typeFace);

@@ -149,7 +149,6 @@ public class ServerConnection extends Thread {
 		HttpPost postReq = new HttpPost(url);
 		HttpResponse getRes;
 		HttpEntity getResEntity;
-		String ret = null;
 
 		try {
 			if(cookie!=null)
@@ -182,8 +181,7 @@ public class ServerConnection extends Thread {
 			if (getRes.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				getResEntity = getRes.getEntity();
 				if (getResEntity != null) {
-					ret = EntityUtils.toString(getResEntity);
-					return ret;
+					return EntityUtils.toString(getResEntity);
 				}
 			}
 			// A reply that is not read is consumed, so the shared client's connection is released.
