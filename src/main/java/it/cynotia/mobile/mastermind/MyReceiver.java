@@ -10,21 +10,21 @@ import android.util.Log;
  * both dialogs, then unregisters itself.
  */
 public class MyReceiver extends BroadcastReceiver{
-    NumeroSceltoDialog activity;
+    NumeroSceltoDialog dialog;
 
-    MyReceiver(NumeroSceltoDialog activity){
-        this.activity = activity;
+    MyReceiver(NumeroSceltoDialog dialog){
+        this.dialog = dialog;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // Does nothing in a match against the computer, which has no opponent to wait for.
-        if(!activity.computer){
-            activity.timer.cancel();
-            activity.timer.purge();
-            activity.dismiss();
-            activity.progress.dismiss();
-            activity.unregister();
+        if(!dialog.computer){
+            dialog.timer.cancel();
+            dialog.timer.purge();
+            dialog.dismiss();
+            dialog.progress.dismiss();
+            dialog.unregister();
             Log.e("fatto", "dismiss");
         }
     }

@@ -96,9 +96,9 @@ public class ServerConnection extends Thread {
 		// because this is a worker thread.
 		if (this.isNetworkOnline()) {
 			try {
-				String dlLink = retrieve(url);
+				String response = retrieve(url);
 				if (handler != null) {
-					notifyMessage(dlLink);
+					notifyMessage(response);
 				}
 
 			} catch (Exception e) {
